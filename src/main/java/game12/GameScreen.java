@@ -142,7 +142,7 @@ public final class GameScreen extends Canvas {
           System.out.print("imgPause");
           this.pauseImage = ImageLoader.scale(Image.createImage("/item/pause.png"), (int) ((5.0D / 6.0D) * (double) this.screenWidth), (int) (0.25D * (double) this.screenHeight));
           System.out.print("back");
-          ImageLoader.scale(Image.createImage("/res/back.png"), (int) (0.20833333333333337 * (double) this.screenWidth), (int) ((3.0D / 32.0D) * (double) this.screenHeight));
+          ImageLoader.cornerImage = ImageLoader.scale(Image.createImage("/res/back.png"), (int) (0.20833333333333337 * (double) this.screenWidth), (int) ((3.0D / 32.0D) * (double) this.screenHeight));
           System.out.print("level2");
           levelFinishImage = ImageLoader.scale(Image.createImage("/item/level-finish.png"), (int) ((5.0D / 6.0D) * (double) this.screenWidth), (int) (5.0D / 16.0D * (double) this.screenHeight));
           System.out.print("imglevel3");
@@ -578,18 +578,18 @@ public final class GameScreen extends Canvas {
     protected final void keyPressed(int keyCode) {
        if (state == STATE_MENU) {
           switch(keyCode) {
-          // Fire key: on a banner lane it pauses and opens the top link, elsewhere it resumes.
+          // Fire key: on a banner lane it pauses and opens that banner's link, elsewhere it resumes.
           // With no break it falls into default and stops there.
           case -5:
              this.movingUp = false;
              if (this.currentLane == 0) {
                 this.pauseRequested = true;
                 running = false;
-                this.openLink();
+                this.openLink(AdAssets.topAdLink);
              } else if (this.currentLane == this.laneCount + 1) {
                 this.pauseRequested = true;
                 running = false;
-                this.openLink();
+                this.openLink(AdAssets.bottomAdLink);
              } else {
                 this.pauseRequested = false;
                 running = true;
@@ -686,13 +686,12 @@ public final class GameScreen extends Canvas {
     }
 
     /**
-     * Both banner lanes open the top link. A platform request that throws is caught and only
-     * logged.
+     * Opens a banner's link. A platform request that throws is caught and only logged.
      */
-    private void openLink() {
+    private void openLink(String link) {
        try {
           this.pauseRequested = true;
-          ((MIDlet) this.midlet).platformRequest(AdAssets.topAdLink);
+          ((MIDlet) this.midlet).platformRequest(link);
        } catch (Exception e) {
           System.out.println("Top not loaded");
        }
@@ -711,7 +710,7 @@ public final class GameScreen extends Canvas {
           // The bottom zone is also sized by the top banner's height.
           if (y < AdAssets.topAdImage.getHeight()) {
              System.out.println("Top ADS");
-             this.openLink();
+             this.openLink(AdAssets.topAdLink);
           } else if (y >= this.screenHeight - AdAssets.topAdImage.getHeight()) {
              System.out.println("Bottum ADS");
 
@@ -751,13 +750,13 @@ public final class GameScreen extends Canvas {
     }
 
     protected final void pointerReleased(int x, int y) {
-       // Any release inside the play area clears the pause request and every direction except
-       // right, which only its own zone clears below.
+       // Any release inside the play area clears the pause request and every direction.
        if (y > 50 - barOffset && y < this.screenHeight - barOffset) {
           this.pauseRequested = false;
           this.movingUp = false;
           this.movingDown = false;
           this.movingLeft = false;
+          this.movingRight = false;
        }
 
        if (x > 0 && x < this.screenWidth && y > barOffset && y < this.screenHeight / 4) {
