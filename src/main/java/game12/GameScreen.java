@@ -578,7 +578,7 @@ public final class GameScreen extends Canvas {
     protected final void keyPressed(int keyCode) {
        if (state == STATE_MENU) {
           switch(keyCode) {
-          // Fire key: on a banner lane it pauses and opens that banner's link, elsewhere it resumes.
+          // Fire key: on a banner lane it pauses and opens that banner's link, else it resumes.
           // With no break it falls into default and stops there.
           case -5:
              this.movingUp = false;

@@ -44,7 +44,7 @@ public final class Storage {
              store.closeRecordStore();
           }
        } catch (RecordStoreException e) {
-          System.out.println("score not saved");
+          System.out.println(name + " not saved");
        }
     }
 }
