@@ -26,12 +26,6 @@ public class GameTest {
         Phone.requests.clear();
     }
 
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0];
-    }
-
     private Image frame() {
         Image frame = Image.createImage(240, 320);
         this.screen.paint(frame.getGraphics());
@@ -107,7 +101,7 @@ public class GameTest {
         assertTrue(Phone.await(3000, () -> GameScreen.state == GameScreen.STATE_PLAY));
         assertTrue(GameScreen.showNextLevel);
         assertFalse(this.screen.showLevelFinish);
-        assertEquals("next-level picture", 0xFF20A0A0, pixel(this.frame(), 30, 120));
+        assertEquals("next-level picture", 0xFF20A0A0, Phone.pixel(this.frame(), 30, 120));
 
         this.screen.keyPressed(-5);
         assertEquals(GameScreen.STATE_MENU, GameScreen.state);
@@ -130,7 +124,6 @@ public class GameTest {
         this.cross();
         assertTrue(Phone.await(3000, () -> GameScreen.state == GameScreen.STATE_PLAY));
         this.screen.keyPressed(-5);
-        this.screen.car1Y = this.screen.screenHeight + 1;
         this.standInTraffic();
         assertEquals("1", Storage.load("MAXscore"));
 
@@ -178,7 +171,7 @@ public class GameTest {
         Image frame = this.frame();
         this.screen.sizeChanged(240, 320);
         assertFalse(GameScreen.running);
-        assertEquals(0xFF191919, pixel(frame, 5, 5));
+        assertEquals(0xFF191919, Phone.pixel(frame, 5, 5));
         int[] row = new int[240 * 20];
         frame.getRGB(row, 0, 240, 0, 55, 240, 20);
         boolean text = false;
@@ -194,7 +187,7 @@ public class GameTest {
         assertTrue(Phone.await(1000, () -> !GameScreen.running));
         Phone.midlet.startApp();
         assertSame(this.screen, Display.getDisplay(Phone.midlet).getCurrent());
-        assertEquals("pause overlay", 0xFFE08020, pixel(this.frame(), 120, 160));
+        assertEquals("pause overlay", 0xFFE08020, Phone.pixel(this.frame(), 120, 160));
         this.screen.keyPressed(-5);
         this.screen.keyReleased(-5);
         assertTrue(GameScreen.running);
@@ -206,7 +199,7 @@ public class GameTest {
         Image scaled = ImageLoader.scale(source, 6, 4);
         assertEquals(6, scaled.getWidth());
         assertEquals(4, scaled.getHeight());
-        assertEquals(0xFF102030, pixel(scaled, 2, 3));
-        assertEquals(0, pixel(scaled, 3, 0) >>> 24);
+        assertEquals(0xFF102030, Phone.pixel(scaled, 2, 3));
+        assertEquals(0, Phone.pixel(scaled, 3, 0) >>> 24);
     }
 }

@@ -4,6 +4,7 @@ import java.util.List;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -53,6 +54,15 @@ final class Phone {
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /**
+     * The colour of one pixel, alpha included.
+     */
+    static int pixel(Image image, int x, int y) {
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
     }
 
     static boolean requested(final String link) throws InterruptedException {

@@ -10,12 +10,6 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 public class StartTest {
-    private static int pixel(Image image, int x, int y) {
-        int[] rgb = new int[1];
-        image.getRGB(rgb, 0, 1, x, y, 1, 1);
-        return rgb[0] & 0xFFFFFF;
-    }
-
     @Test
     public void theHostStartsTheGameLaidOutForTheCanvasWithTheReadyOverlay() throws Exception {
         GameScreen screen = Phone.start();
@@ -26,11 +20,11 @@ public class StartTest {
 
         Image frame = Image.createImage(240, 320);
         screen.paint(frame.getGraphics());
-        assertEquals("background", 0x2E5E2E, pixel(frame, 5, 100));
-        assertEquals("lane line", 0xFFFFFF, pixel(frame, 25, 100));
-        assertEquals("player", 0xF040C0, pixel(frame, 18, 185));
-        assertEquals("ready overlay", 0x2050C0, pixel(frame, 120, 160));
-        assertEquals("corner back image", 0x606060, pixel(frame, 239, 319));
+        assertEquals("background", 0xFF2E5E2E, Phone.pixel(frame, 5, 100));
+        assertEquals("lane line", 0xFFFFFFFF, Phone.pixel(frame, 25, 100));
+        assertEquals("player", 0xFFF040C0, Phone.pixel(frame, 18, 185));
+        assertEquals("ready overlay", 0xFF2050C0, Phone.pixel(frame, 120, 160));
+        assertEquals("corner back image", 0xFF606060, Phone.pixel(frame, 239, 319));
 
         assertTrue(Phone.await(3000, () -> !screen.showReady));
     }
