@@ -255,8 +255,8 @@ public final class GameScreen extends Canvas {
                 g.fillRect(0, this.screenHeight - 50 - 2 + barOffset, AdAssets.bottomAdImage.getWidth(), AdAssets.bottomAdImage.getHeight());
              }
 
-             g.drawImage(AdAssets.bottomAdImage, 0, 50 - barOffset, 36);
-             g.drawImage(AdAssets.topAdImage, 0, this.screenHeight - 50 + barOffset, 20);
+             g.drawImage(AdAssets.topAdImage, 0, 50 - barOffset, 36);
+             g.drawImage(AdAssets.bottomAdImage, 0, this.screenHeight - 50 + barOffset, 20);
           } catch (Exception e) {
           }
     }
@@ -446,7 +446,7 @@ public final class GameScreen extends Canvas {
           }
 
           // player reached the far side: score and start a new crossing
-          if (this.playerX > this.screenWidth - this.player.getHeight()) {
+          if (this.playerX > this.screenWidth - this.player.getWidth()) {
              ++score;
              ++this.levelCounter;
              this.frameIndex = 0;
