@@ -100,10 +100,7 @@ public final class GameScreen extends Canvas {
     private boolean gameOver;
     public static boolean showNextLevel;
     private Image nextLevelImage;
-    /**
-     * Font face, style and size are passed as raw MIDP constant values.
-     */
-    private Font font = Font.getFont(32, 0, 8);
+    private Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     public GameScreen(Midlet midlet) {
        this.setFullScreenMode(true);
@@ -255,8 +252,8 @@ public final class GameScreen extends Canvas {
                 g.fillRect(0, this.screenHeight - 50 - 2 + barOffset, AdAssets.bottomAdImage.getWidth(), AdAssets.bottomAdImage.getHeight());
              }
 
-             g.drawImage(AdAssets.topAdImage, 0, 50 - barOffset, 36);
-             g.drawImage(AdAssets.bottomAdImage, 0, this.screenHeight - 50 + barOffset, 20);
+             g.drawImage(AdAssets.topAdImage, 0, 50 - barOffset, Graphics.BOTTOM | Graphics.LEFT);
+             g.drawImage(AdAssets.bottomAdImage, 0, this.screenHeight - 50 + barOffset, Graphics.TOP | Graphics.LEFT);
           } catch (Exception e) {
           }
     }
@@ -294,14 +291,14 @@ public final class GameScreen extends Canvas {
            g.setColor(25, 25, 25);
            g.fillRect(0, 0, width, height);
            g.setColor(255, 255, 255);
-           g.drawString("screen orientation change", width / 2, 55, 17);
-           g.drawString("is not supported", width / 2, 75, 17);
-           g.drawString("Please switch back to", width / 2, 95, 17);
-           g.drawString("previous screen orientation", width / 2, 115, 17);
+           g.drawString("screen orientation change", width / 2, 55, Graphics.TOP | Graphics.HCENTER);
+           g.drawString("is not supported", width / 2, 75, Graphics.TOP | Graphics.HCENTER);
+           g.drawString("Please switch back to", width / 2, 95, Graphics.TOP | Graphics.HCENTER);
+           g.drawString("previous screen orientation", width / 2, 115, Graphics.TOP | Graphics.HCENTER);
         } else {
            g.setColor(25, 25, 25);
            g.fillRect(0, 0, this.screenWidth, this.screenHeight);
-           g.drawImage(backgroundImage, 0, 0, 20);
+           g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
            // Clip is set after the background is drawn, and the later layers are kept inside the
            // configured screen area.
            g.setClip(0, 0, this.screenWidth, this.screenHeight);
@@ -433,13 +430,12 @@ public final class GameScreen extends Canvas {
           }
 
           g.setColor(0, 255, 0);
-          // Anchor 24 is TOP|RIGHT, so the score text ends one eighth of the width from the right
-          // edge.
-          g.drawString("score:" + (int) score, this.screenWidth - this.screenWidth / 8, 50 - barOffset, 24);
+          // The score text ends one eighth of the width from the right edge.
+          g.drawString("score:" + (int) score, this.screenWidth - this.screenWidth / 8, 50 - barOffset, Graphics.TOP | Graphics.RIGHT);
           // Pixel-level collision against all six cars, including any not drawn this frame, since
           // they keep their last position.
           if (this.player.collidesWith(this.car1, true) || this.player.collidesWith(this.car2, true) || this.player.collidesWith(this.car3, true) || this.player.collidesWith(this.car4, true) || this.player.collidesWith(this.car5, true) || this.player.collidesWith(this.car6, true)) {
-             g.drawImage(gameOverImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+             g.drawImage(gameOverImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
              this.updatePlayerFrame(g);
              running = false;
              this.gameOver = true;
@@ -466,15 +462,15 @@ public final class GameScreen extends Canvas {
        // The ready overlay clears any pause request on each frame it is shown.
        if (this.showReady) {
           this.pauseRequested = false;
-          g.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+          g.drawImage(this.readyImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
        }
 
        if (this.showLevelFinish) {
-          g.drawImage(levelFinishImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+          g.drawImage(levelFinishImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
        }
 
        if (showNextLevel) {
-          g.drawImage(this.nextLevelImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+          g.drawImage(this.nextLevelImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
        }
 
        if (this.gameOver) {
@@ -489,21 +485,21 @@ public final class GameScreen extends Canvas {
           }
 
           // Background is drawn over the game field so the score screen covers it.
-          g.drawImage(backgroundImage, 0, 0, 20);
+          g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
           g.setFont(this.font);
           g.setColor(0, 255, 0);
-          g.drawString("Your Best Score is :", this.screenWidth / 2, this.screenHeight / 2 - 3 * this.font.getHeight(), 17);
-          g.drawString("" + (int) bestScore, this.screenWidth / 2, this.screenHeight / 2 - 2 * this.font.getHeight(), 17);
-          g.drawString("Your Current Score is :", this.screenWidth / 2, this.screenHeight / 2 - this.font.getHeight(), 17);
-          g.drawString("" + (int) score, this.screenWidth / 2, this.screenHeight / 2, 17);
-          g.drawString("Press Back to Play Again", this.screenWidth / 2, this.screenHeight - AdAssets.topAdImage.getHeight() - this.font.getHeight(), 17);
+          g.drawString("Your Best Score is :", this.screenWidth / 2, this.screenHeight / 2 - 3 * this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+          g.drawString("" + (int) bestScore, this.screenWidth / 2, this.screenHeight / 2 - 2 * this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+          g.drawString("Your Current Score is :", this.screenWidth / 2, this.screenHeight / 2 - this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
+          g.drawString("" + (int) score, this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+          g.drawString("Press Back to Play Again", this.screenWidth / 2, this.screenHeight - AdAssets.topAdImage.getHeight() - this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
           this.drawHud(g);
           this.drawAdBanner(g);
        }
 
        if (this.pauseRequested && !this.gameOver) {
           running = false;
-          g.drawImage(this.pauseImage, this.screenWidth / 2, this.screenHeight / 2, 3);
+          g.drawImage(this.pauseImage, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
        }
 
     }
@@ -599,8 +595,8 @@ public final class GameScreen extends Canvas {
           case -7:
              this.midlet.exitGame();
              break;
-          // Negative codes are the usual device soft/arrow keys; 50, 52, 54 and 56 are digits 2,
-          // 4, 6 and 8 used as up, left, right and down.
+          // Negative codes are the usual device soft/arrow keys; digits 2, 4, 6 and 8 are used as
+          // up, left, right and down.
           case -2:
              ++this.currentLane;
              // Moving away from the game lane requests a pause, and coming back to it clears the
@@ -635,17 +631,17 @@ public final class GameScreen extends Canvas {
              break;
           // Sets the first frame of the direction at once, so the sprite turns before the next
           // animation step.
-          case 50:
+          case KEY_NUM2:
              this.frameIndex = 2;
              this.movingUp = true;
              break;
-          case 52:
+          case KEY_NUM4:
              this.movingLeft = true;
              break;
-          case 54:
+          case KEY_NUM6:
              this.movingRight = true;
              break;
-          case 56:
+          case KEY_NUM8:
              this.frameIndex = 4;
              this.movingDown = true;
           }
@@ -668,18 +664,18 @@ public final class GameScreen extends Canvas {
        case -5:
           this.pauseRequested = false;
           break;
-       case 50:
+       case KEY_NUM2:
           this.movingUp = false;
           break;
-       case 52:
+       case KEY_NUM4:
           this.movingLeft = false;
           break;
        default:
           break;
-       case 54:
+       case KEY_NUM6:
           this.movingRight = false;
           break;
-       case 56:
+       case KEY_NUM8:
           this.movingDown = false;
        }
 
@@ -723,22 +719,22 @@ public final class GameScreen extends Canvas {
 
           // touch regions act as the direction keys
           if (x > 0 && x < this.screenWidth && y > barOffset && y < this.screenHeight / 4) {
-             this.keyPressed(50);
+             this.keyPressed(KEY_NUM2);
              this.movingDown = false;
              this.movingRight = false;
              this.movingLeft = false;
           } else if (x > 0 && x < this.screenWidth && y > this.screenHeight * 3 / 4 + 1 && y < this.screenHeight - barOffset) {
-             this.keyPressed(56);
+             this.keyPressed(KEY_NUM8);
              this.movingUp = false;
              this.movingLeft = false;
              this.movingRight = false;
           } else if (x > 0 && x < this.screenWidth / 4 && y > barOffset && y < this.screenHeight - barOffset) {
-             this.keyPressed(52);
+             this.keyPressed(KEY_NUM4);
              this.movingUp = false;
              this.movingRight = false;
              this.movingDown = false;
           } else if (x > this.screenWidth * 3 / 4 + 1 && x < this.screenWidth && y > barOffset && y < this.screenHeight - barOffset) {
-             this.keyPressed(54);
+             this.keyPressed(KEY_NUM6);
              this.movingUp = false;
              this.movingDown = false;
              this.movingLeft = false;
@@ -760,13 +756,13 @@ public final class GameScreen extends Canvas {
        }
 
        if (x > 0 && x < this.screenWidth && y > barOffset && y < this.screenHeight / 4) {
-          this.keyReleased(50);
+          this.keyReleased(KEY_NUM2);
        } else if (x > 0 && x < this.screenWidth && y > this.screenHeight * 3 / 4 + 1 && y < this.screenHeight - barOffset) {
-          this.keyReleased(56);
+          this.keyReleased(KEY_NUM8);
        } else if (x > 0 && x < this.screenWidth / 4 && y > barOffset && y < this.screenHeight - barOffset) {
-          this.keyReleased(52);
+          this.keyReleased(KEY_NUM4);
        } else if (x > this.screenWidth * 3 / 4 + 1 && x < this.screenWidth && y > barOffset && y < this.screenHeight - barOffset) {
-          this.keyReleased(54);
+          this.keyReleased(KEY_NUM6);
        } else if (x > this.screenWidth - ImageLoader.cornerImage.getWidth() && y > this.screenHeight - ImageLoader.cornerImage.getHeight()) {
           this.midlet.exitGame();
        }
@@ -774,7 +770,7 @@ public final class GameScreen extends Canvas {
     }
 
     private void drawAdBanner(Graphics g) {
-       g.drawImage(ImageLoader.cornerImage, this.screenWidth - ImageLoader.cornerImage.getWidth(), this.screenHeight - ImageLoader.cornerImage.getHeight(), 20);
+       g.drawImage(ImageLoader.cornerImage, this.screenWidth - ImageLoader.cornerImage.getWidth(), this.screenHeight - ImageLoader.cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
     private void placeCar1() {

@@ -35,8 +35,8 @@ public final class Level {
     public final void draw(Graphics g) {
        g.setFont(this.font);
        g.setColor(255, 255, 255);
-       g.drawString("Level " + this.nextLevel, this.centerX, this.textY, 17);
-       g.drawString("Press Fire to go on", this.centerX, this.textY + this.font.getHeight(), 17);
+       g.drawString("Level " + this.nextLevel, this.centerX, this.textY, Graphics.TOP | Graphics.HCENTER);
+       g.drawString("Press Fire to go on", this.centerX, this.textY + this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
     }
 
     /**
