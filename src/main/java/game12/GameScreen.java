@@ -10,7 +10,6 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas for a road-crossing game: the player walks right across vertical lanes while
@@ -133,17 +132,17 @@ public final class GameScreen extends Canvas {
           // images are 199x100, the pause image 200x80.
           backgroundImage = ImageLoader.scale(Image.createImage("/item/bambooforest.png"), this.screenWidth, this.screenHeight);
           System.out.print("ready");
-          this.readyImage = ImageLoader.scale(Image.createImage("/item/ready.png"), (int) (0.8333333 * (double) this.screenWidth), (int) (5.0D / 16.0D * (double) this.screenHeight));
+          this.readyImage = ImageLoader.scale(Image.createImage("/item/ready.png"), (int) (0.8333333 * this.screenWidth), (int) (5.0D / 16.0D * this.screenHeight));
           System.out.print("image3");
-          gameOverImage = ImageLoader.scale(Image.createImage("/item/gameover.png"), (int) (0.8333333 * (double) this.screenWidth), (int) (5.0D / 16.0D * (double) this.screenHeight));
+          gameOverImage = ImageLoader.scale(Image.createImage("/item/gameover.png"), (int) (0.8333333 * this.screenWidth), (int) (5.0D / 16.0D * this.screenHeight));
           System.out.print("imgPause");
-          this.pauseImage = ImageLoader.scale(Image.createImage("/item/pause.png"), (int) ((5.0D / 6.0D) * (double) this.screenWidth), (int) (0.25D * (double) this.screenHeight));
+          this.pauseImage = ImageLoader.scale(Image.createImage("/item/pause.png"), (int) ((5.0D / 6.0D) * this.screenWidth), (int) (0.25D * this.screenHeight));
           System.out.print("back");
-          ImageLoader.cornerImage = ImageLoader.scale(Image.createImage("/res/back.png"), (int) (0.20833333333333337 * (double) this.screenWidth), (int) ((3.0D / 32.0D) * (double) this.screenHeight));
+          ImageLoader.cornerImage = ImageLoader.scale(Image.createImage("/res/back.png"), (int) (0.20833333333333337 * this.screenWidth), (int) ((3.0D / 32.0D) * this.screenHeight));
           System.out.print("level2");
-          levelFinishImage = ImageLoader.scale(Image.createImage("/item/level-finish.png"), (int) ((5.0D / 6.0D) * (double) this.screenWidth), (int) (5.0D / 16.0D * (double) this.screenHeight));
+          levelFinishImage = ImageLoader.scale(Image.createImage("/item/level-finish.png"), (int) ((5.0D / 6.0D) * this.screenWidth), (int) (5.0D / 16.0D * this.screenHeight));
           System.out.print("imglevel3");
-          this.nextLevelImage = ImageLoader.scale(Image.createImage("/item/next-level.png"), (int) (0.8333333 * (double) this.screenWidth), (int) (5.0D / 16.0D * (double) this.screenHeight));
+          this.nextLevelImage = ImageLoader.scale(Image.createImage("/item/next-level.png"), (int) (0.8333333 * this.screenWidth), (int) (5.0D / 16.0D * this.screenHeight));
           System.out.print("imglevel4444");
        } catch (IOException e) {
           System.out.println("image not loaded");
@@ -232,7 +231,7 @@ public final class GameScreen extends Canvas {
 
        // Downward cars (1, 3, 5) start just below the top banner; upward cars (2, 4, 6) start one
        // car height above the bottom banner.
-       this.car5Y = this.car3Y = this.car1Y = 0 + (AdAssets.topAdImage.getHeight() - barOffset);
+       this.car5Y = this.car3Y = this.car1Y = AdAssets.topAdImage.getHeight() - barOffset;
        this.car6Y = this.car4Y = this.car2Y = this.screenHeight - (AdAssets.bottomAdImage.getHeight() - barOffset + this.car1.getHeight());
     }
 
@@ -262,9 +261,9 @@ public final class GameScreen extends Canvas {
        try {
           // Car frames are one eighth of the screen wide; at 240x320 that is 30x66 per frame in a
           // 180-pixel-wide sheet.
-          int frameWidth = (int) (0.125D * (double) this.screenWidth);
+          int frameWidth = (int) (0.125D * this.screenWidth);
           int sheetWidth = frameWidth * 6;
-          int sheetHeight = (int) (33.0D / 160.0D * (double) this.screenHeight);
+          int sheetHeight = (int) (33.0D / 160.0D * this.screenHeight);
           carSheet = ImageLoader.scale(Image.createImage("/item/car.png"), sheetWidth, sheetHeight);
        } catch (Exception e) {
        }
@@ -273,9 +272,9 @@ public final class GameScreen extends Canvas {
     private void loadSpriteImage() {
        try {
           // Player frames at 240x320 come to 32x50, six frames in a 192-pixel-wide sheet.
-          int frameWidth = (int) ((2.0D / 15.0D) * (double) this.screenWidth);
+          int frameWidth = (int) ((2.0D / 15.0D) * this.screenWidth);
           int sheetWidth = frameWidth * 6;
-          int sheetHeight = (int) ((5.0D / 32.0D) * (double) this.screenHeight);
+          int sheetHeight = (int) ((5.0D / 32.0D) * this.screenHeight);
           spriteSheet = ImageLoader.scale(Image.createImage("/item/sprite.png"), sheetWidth, sheetHeight);
        } catch (Exception e) {
        }
@@ -474,7 +473,6 @@ public final class GameScreen extends Canvas {
        }
 
        if (this.gameOver) {
-          running = false;
           running = false;
           // Runs on every frame while game over is set, so the vibration and best-score check
           // repeat until state changes.
@@ -687,7 +685,7 @@ public final class GameScreen extends Canvas {
     private void openLink(String link) {
        try {
           this.pauseRequested = true;
-          ((MIDlet) this.midlet).platformRequest(link);
+          this.midlet.platformRequest(link);
        } catch (Exception e) {
           System.out.println("Top not loaded");
        }
@@ -712,7 +710,7 @@ public final class GameScreen extends Canvas {
 
              try {
                 this.pauseRequested = true;
-                ((MIDlet) this.midlet).platformRequest(AdAssets.bottomAdLink);
+                this.midlet.platformRequest(AdAssets.bottomAdLink);
              } catch (Exception e) {
              }
           }
