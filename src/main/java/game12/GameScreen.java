@@ -83,7 +83,7 @@ public final class GameScreen extends Canvas {
      * Decides whether lane 0 and lane laneCount + 1 can be selected, which sets minLane and
      * maxLane in the constructor.
      */
-    private static boolean[] levelUnlocked = {true, true};
+    private static boolean[] bannerLaneOpen = {true, true};
     private int minLane;
     private int maxLane;
     public boolean pauseRequested = false;
@@ -170,14 +170,14 @@ public final class GameScreen extends Canvas {
        }
 
        this.timer.schedule(new RefreshTask(this), 100L, 100L);
-       if (levelUnlocked[0]) {
+       if (bannerLaneOpen[0]) {
           this.minLane = 0;
        } else {
           this.minLane = 1;
        }
 
        // With the upper slot open, lane selection can reach laneCount + 1.
-       if (levelUnlocked[1]) {
+       if (bannerLaneOpen[1]) {
           this.maxLane = this.laneCount + 1;
        } else {
           this.maxLane = this.laneCount;
@@ -239,7 +239,7 @@ public final class GameScreen extends Canvas {
      * Draws the banners, with a green bar marking the selected banner lane; an exception from a
      * missing banner image is swallowed so the frame still finishes.
      */
-    private void drawHud(Graphics g) {
+    private void drawBanners(Graphics g) {
           try {
              if (this.currentLane == 0) {
                 g.setColor(0, 255, 0);
@@ -312,8 +312,8 @@ public final class GameScreen extends Canvas {
               this.pauseRequested = true;
            }
 
-           this.drawHud(g);
-           this.drawAdBanner(g);
+           this.drawBanners(g);
+           this.drawBackImage(g);
         }
      }
 
@@ -491,8 +491,8 @@ public final class GameScreen extends Canvas {
           g.drawString("Your Current Score is :", this.screenWidth / 2, this.screenHeight / 2 - this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
           g.drawString("" + (int) score, this.screenWidth / 2, this.screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
           g.drawString("Press Back to Play Again", this.screenWidth / 2, this.screenHeight - AdAssets.topAdImage.getHeight() - this.font.getHeight(), Graphics.TOP | Graphics.HCENTER);
-          this.drawHud(g);
-          this.drawAdBanner(g);
+          this.drawBanners(g);
+          this.drawBackImage(g);
        }
 
        if (this.pauseRequested && !this.gameOver) {
@@ -767,7 +767,7 @@ public final class GameScreen extends Canvas {
 
     }
 
-    private void drawAdBanner(Graphics g) {
+    private void drawBackImage(Graphics g) {
        g.drawImage(ImageLoader.cornerImage, this.screenWidth - ImageLoader.cornerImage.getWidth(), this.screenHeight - ImageLoader.cornerImage.getHeight(), Graphics.TOP | Graphics.LEFT);
     }
 
